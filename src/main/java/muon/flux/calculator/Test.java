@@ -19,7 +19,7 @@ public class Test extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -32,14 +32,14 @@ public class Test extends AppCompatActivity {
         switch(view.getId()){
             case R.id.radioButtonMomentum:
                 if (checked){
-                    TextView textMomentum = (TextView) findViewById(R.id.textMomentum);
+                    TextView textMomentum = findViewById(R.id.textMomentum);
                     textMomentum.setText("Momentum (GeV/c)");
                     flagMomentum = true;
                 }
                 break;
             case R.id.radioButtonOpacity:
                 if (checked) {
-                    TextView textMomentum = (TextView) findViewById(R.id.textMomentum);
+                    TextView textMomentum = findViewById(R.id.textMomentum);
                     textMomentum.setText("Opacity (m.w.e.)   ");
                     flagMomentum = false;
                 }
@@ -67,13 +67,13 @@ public class Test extends AppCompatActivity {
 
         // Check input error and calculation
         // get reference to result text view
-        TextView tv_result = (TextView) findViewById(R.id.textResult);
+        TextView tv_result = findViewById(R.id.textResult);
 
         double Momentum = 0.0;
         double DL = 0.0;
 
         // get string from Zenith Angle edit text form
-        EditText et_zenith = (EditText) findViewById(R.id.editTextZenith);
+        EditText et_zenith = findViewById(R.id.editTextZenith);
 
         // if input is not a decimal value, stop
         if (!isDouble(et_zenith.getText().toString())) {
@@ -85,7 +85,7 @@ public class Test extends AppCompatActivity {
         double d_zenith = Double.valueOf(et_zenith.getText().toString());
 
         // get string from Momentum edit text form
-        EditText et_momentum = (EditText) findViewById(R.id.editTextMomentum);
+        EditText et_momentum = findViewById(R.id.editTextMomentum);
 
         // if input is not a decimal value, stop
         if (!isDouble(et_momentum.getText().toString()))
@@ -102,7 +102,7 @@ public class Test extends AppCompatActivity {
         }
 
         // get string from Detector size edit text form
-        EditText et_size = (EditText) findViewById(R.id.editTextSize);
+        EditText et_size = findViewById(R.id.editTextSize);
 
         // if input is not a decimal value, stop
         if (!isDouble(et_size.getText().toString())) {
@@ -112,7 +112,7 @@ public class Test extends AppCompatActivity {
         double d_size = Double.valueOf(et_size.getText().toString());
 
         // get string from Solid angle edit text form
-        EditText et_sr = (EditText) findViewById(R.id.editTextSolidAngle);
+        EditText et_sr = findViewById(R.id.editTextSolidAngle);
 
         // if input is not a decimal value, stop
         if (!isDouble(et_sr.getText().toString())) {
