@@ -234,8 +234,7 @@ public class Test extends AppCompatActivity {
 
             for(int i=0;i<=narray-2;i++){
                 if ((range[i] <= dl) && (dl < range[i+1])) {
-                    double dummy = dl;
-                    double logr  = Math.log(dummy);
+                    double logr  = Math.log(dl);
                     double logr2 = Math.log(range[i+1]);
                     double logr1 = Math.log(range[i]);
                     double loge2 = Math.log(mom[i+1]);
