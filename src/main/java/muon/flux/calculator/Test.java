@@ -160,7 +160,7 @@ public class Test extends AppCompatActivity {
         ReynaFlux reyna = new ReynaFlux();
 
         // convert zenith angle (degree) to the one in radian
-        double zenith = d_zenith / 180. * 3.141592653589793;
+        double zenith = d_zenith / 180. * Math.PI;
 
         // Differential flux at mu
         double difflux = 0.;
